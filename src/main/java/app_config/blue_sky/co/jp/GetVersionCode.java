@@ -1,4 +1,4 @@
-package app_config.renravia.co.jp;
+package app_config.blue_sky.co.jp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -42,7 +42,7 @@ public class GetVersionCode implements Runnable {
 	 */
 	public static final String VERSION_CODE[] = {TEST_VERSION_CODE_URL,VERSION_CODE_URL};
 	//マーケットのアプリページURL
-	private final String MARKET_URL = "http://market.android.com/search?q=pname:velroro.renravia.co.jp";
+	private final String MARKET_URL = "http://market.android.com/search?q=pname:velroro.blue_sky.co.jp";
 	//バージョンコード格納変数
 	private String versionCode = null;
 	//取得開始フラグ

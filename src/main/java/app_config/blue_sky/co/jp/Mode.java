@@ -1,4 +1,4 @@
-package app_config.renravia.co.jp;
+package app_config.blue_sky.co.jp;
 
 /**
  * 機能：アプリ設定クラス定数

@@ -1,4 +1,4 @@
-package shop.renravia.co.jp;
+package shop.blue_sky.co.jp;
 
 /**
  * 内部課金アイテムIDの一覧

@@ -1,4 +1,4 @@
-package shop.renravia.co.jp;
+package shop.blue_sky.co.jp;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -26,7 +26,9 @@ public class PurchaseDao {
 	}
 
 	private SQLiteDatabase getSQLiteDatabase() {
-		SQLiteDatabase db = null;
+		SQLiteDatabase db = context.openOrCreateDatabase("purchase", Context.MODE_PRIVATE, null);
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+				+ COLUMN_ORDER_ID + " TEXT not null, " + COLUMN_PRODUCT_ID + " TEXT not null)");
 		return db;
 	}
 

@@ -1,4 +1,4 @@
-package shop.renravia.co.jp;
+package shop.blue_sky.co.jp;
 
 import zenmelio.blue_sky.co.jp.AdvStatus;
 import zenmelio.blue_sky.co.jp.AdvStatusDao;

@@ -1,4 +1,4 @@
-package velroro.renravia.co.jp;
+package velroro.blue_sky.co.jp;
 
 import android.app.Activity;
 import android.app.backup.BackupManager;
@@ -16,8 +16,8 @@ import app_config.blue_sky.co.jp.GetVersionCode;
 import app_config.blue_sky.co.jp.MySound;
 import app_config.blue_sky.co.jp.TopActivity;
 
-import jp.co.renravia.infodialog.GetInfomationThread;
-import jp.co.renravia.infodialog.MessageDialogActivity;
+import message_app.co.jp.GetInfomationThread;
+import message_app.co.jp.MessageDialogActivity;
 
 /*************************************************************
  *                      BootSplashActivity.java

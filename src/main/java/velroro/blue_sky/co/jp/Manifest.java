@@ -1,4 +1,4 @@
-package velroro.renravia.co.jp;
+package velroro.blue_sky.co.jp;
 
 /**
  * The permission name carries the app package prefix, so it is unique to this app.

@@ -1,4 +1,4 @@
-package velroro.renravia.co.jp;
+package velroro.blue_sky.co.jp;
 
 import android.app.backup.BackupAgentHelper;
 import android.app.backup.SharedPreferencesBackupHelper;

@@ -1,4 +1,4 @@
-package velroro.renravia.co.jp;
+package velroro.blue_sky.co.jp;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -216,7 +216,7 @@ public class VelroRoActivity extends Activity implements View.OnClickListener, A
             question_image[i] = new ImageView( this );
             // The drawable name is built from the picked animal number, e.g. 7 gives
             // "question_0_0_7".
-            int resourceid = getResources().getIdentifier( "question_0_0_" + images[i], "drawable", "velroro.renravia.co.jp" );
+            int resourceid = getResources().getIdentifier( "question_0_0_" + images[i], "drawable", "velroro.blue_sky.co.jp" );
             question_image[i].setImageResource( resourceid );
         }
 
@@ -225,7 +225,7 @@ public class VelroRoActivity extends Activity implements View.OnClickListener, A
         //------------------------//
         for(int i=0; i<images.length; i++){
             answer_image[i] = new ImageButton( this );
-            int resourceid = getResources().getIdentifier( "answer_0_0_" + images[i], "drawable", "velroro.renravia.co.jp" );
+            int resourceid = getResources().getIdentifier( "answer_0_0_" + images[i], "drawable", "velroro.blue_sky.co.jp" );
             answer_image[i].setImageResource( resourceid );
             answer_image[i].setOnClickListener( this );
             answer_image[i].setSoundEffectsEnabled( false );

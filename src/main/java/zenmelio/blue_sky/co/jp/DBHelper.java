@@ -1,4 +1,4 @@
-package zenmelio.renravia.co.jp;
+package zenmelio.blue_sky.co.jp;
 
 import android.content.ContentValues;
 import android.content.Context;

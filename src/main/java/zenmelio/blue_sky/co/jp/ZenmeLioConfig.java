@@ -1,4 +1,4 @@
-package zenmelio.renravia.co.jp;
+package zenmelio.blue_sky.co.jp;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import mediba.ad.sdk.android.openx.MasAdView;
 
 import shop.blue_sky.co.jp.Billing;
+
+import velroro.blue_sky.co.jp.R;
 
 /**
  * Wraps one MasAdView in a full-width vertical LinearLayout. Starting, stopping and blinking the
@@ -134,8 +136,10 @@ public class ZenmeLioConfig
         // This creates Billing and calls its onCreate. reStart, pause and destroy call billing
         // every time, so zenmeLioCreate must run before them.
         shopActionInit(shopImageButton);
+        shopImageButton.setImageResource(R.drawable.shop_button);
 
         zenmeLioLinearLayout.addView(ZenmeLio);
+        zenmeLioLinearLayout.addView(shopImageButton);
 
         setZenmeLioView(isAnimationStart);
     }
