@@ -34,8 +34,8 @@ public class GameServer {
 	private HttpServer http;
 	private HttpsServer https;
 
-	/** The version file's number; null: no version file. */
-	public volatile Integer version;
+	/** The version file's text, e.g. "version=2"; null: no version file. */
+	public volatile String versionFile;
 	/** Info messages: html and percent, as the server sends them. */
 	private final List<String[]> messages = new ArrayList<String[]>();
 	/** Accounts by login id: password, uid, nickname. */
@@ -82,7 +82,7 @@ public class GameServer {
 	}
 
 	public synchronized void reset() {
-		version = null;
+		versionFile = null;
 		messages.clear();
 		accounts.clear();
 		scores.clear();
@@ -101,8 +101,8 @@ public class GameServer {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
 		String body = null;
-		if (host.equals("app.example") && path.equals("/version.html") && version != null) {
-			body = "version=" + version + "\r\n";
+		if (host.equals("app.example") && path.equals("/version.html") && versionFile != null) {
+			body = versionFile;
 		} else if (host.equals("www.service.example") && path.equals("/service-api/messages/text")
 				&& !messages.isEmpty()) {
 			StringBuilder text = new StringBuilder();
@@ -126,10 +126,12 @@ public class GameServer {
 	}
 
 	private String login(Map<String, String> form) {
-		String[] account = accounts.get(form.get("uname"));
+		// The app URL-encodes uname and pass itself before the form encodes them again.
+		String loginId = URLDecoder.decode(form.get("uname"), StandardCharsets.UTF_8);
+		String[] account = accounts.get(loginId);
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>");
-		if (account != null && account[0].equals(form.get("pass"))) {
-			int id = new ArrayList<String>(accounts.keySet()).indexOf(form.get("uname")) + 1;
+		if (account != null && account[0].equals(URLDecoder.decode(form.get("pass"), StandardCharsets.UTF_8))) {
+			int id = new ArrayList<String>(accounts.keySet()).indexOf(loginId) + 1;
 			xml.append("<id>").append(id).append("</id><uid>").append(account[1]).append("</uid><point>0</point><nickname>")
 					.append(account[2]).append("</nickname>");
 		} else {

@@ -28,7 +28,7 @@ public class StartGame {
 
 	@Test
 	public void start() throws Exception {
-		GameServer.start().version = 1;
+		GameServer.start().versionFile = "version=1";
 		Activity splash = Robolectric.buildActivity(BootSplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		System.out.println("Screen: " + splash.getClass().getName());
