@@ -40,6 +40,8 @@ public class GameServer {
 	private final List<String[]> messages = new ArrayList<String[]>();
 	/** Accounts by login id: password, uid, nickname. */
 	private final Map<String, String[]> accounts = new LinkedHashMap<String, String[]>();
+	/** When set, the ranking add answers an empty error page and stores nothing. */
+	public volatile boolean rankingDown;
 	/** Every score received, with the parameters it came with (ser_id as stored). */
 	public final List<Map<String, String>> scores = new ArrayList<Map<String, String>>();
 	private int lastSerId;
@@ -83,6 +85,7 @@ public class GameServer {
 
 	public synchronized void reset() {
 		versionFile = null;
+		rankingDown = false;
 		messages.clear();
 		accounts.clear();
 		scores.clear();
@@ -92,7 +95,7 @@ public class GameServer {
 		messages.add(new String[] { html, percent });
 	}
 
-	public synchronized void addAccount(String loginId, String password, int uid, String nickname) {
+	public synchronized void addAccount(String loginId, String password, Object uid, String nickname) {
 		accounts.put(loginId, new String[] { password, String.valueOf(uid), nickname });
 	}
 
@@ -113,7 +116,7 @@ public class GameServer {
 		} else if (host.equals("www.service.example") && path.equals("/service-api/connects/index")
 				&& exchange.getRequestMethod().equals("POST")) {
 			body = login(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-		} else if (host.equals("ranking-webapp.service.example") && path.equals("/rankings/add2/")) {
+		} else if (host.equals("ranking-webapp.service.example") && path.equals("/rankings/add2/") && !rankingDown) {
 			body = addScore(query);
 		} else if (host.equals("ranking-webapp.service.example") && path.startsWith("/rankings/index/page:")) {
 			body = rankingPage(query.get("ml_lang"));
@@ -126,11 +129,10 @@ public class GameServer {
 	}
 
 	private String login(Map<String, String> form) {
-		// The app URL-encodes uname and pass itself before the form encodes them again.
-		String loginId = URLDecoder.decode(form.get("uname"), StandardCharsets.UTF_8);
+		String loginId = form.get("uname");
 		String[] account = accounts.get(loginId);
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>");
-		if (account != null && account[0].equals(URLDecoder.decode(form.get("pass"), StandardCharsets.UTF_8))) {
+		if (account != null && account[0].equals(form.get("pass"))) {
 			int id = new ArrayList<String>(accounts.keySet()).indexOf(loginId) + 1;
 			xml.append("<id>").append(id).append("</id><uid>").append(account[1]).append("</uid><point>0</point><nickname>")
 					.append(account[2]).append("</nickname>");

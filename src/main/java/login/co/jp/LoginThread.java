@@ -9,9 +9,7 @@ import app_config.blue_sky.co.jp.Url;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,14 +73,7 @@ public class LoginThread implements Runnable{
 		HttpConnectionParams.setConnectionTimeout( params, 30000 ); 	//接続のタイムアウト
 		HttpConnectionParams.setSoTimeout( params, 30000 ); 			//データ取得のタイムアウト
 		
-		try {
-			loginId = URLEncoder.encode( loginId, "UTF-8" );
-			passWord = URLEncoder.encode( passWord, "UTF-8" );
-		} catch ( UnsupportedEncodingException e ) {
-			e.printStackTrace();
-		}
-		
-		//nameValuePairを追加
+		//nameValuePairを追加(エンコードはUrlEncodedFormEntityがUTF-8で一度だけ行う)
 		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
 		nameValuePair.add( new BasicNameValuePair( "uname", loginId ));
 		nameValuePair.add( new BasicNameValuePair( "pass", passWord ));
@@ -92,7 +83,7 @@ public class LoginThread implements Runnable{
 				
 				HttpResponse httpres = null;
 				//Http post送信
-				httppost.setEntity( new UrlEncodedFormEntity(nameValuePair) );
+				httppost.setEntity( new UrlEncodedFormEntity(nameValuePair, "UTF-8") );
 				
 				//レスポンス取得
 				httpres = httpclient.execute( httppost );
@@ -137,12 +128,15 @@ public class LoginThread implements Runnable{
 				netWorkExceptionMsg( snsstatus );
 			} catch ( XmlPullParserException e ) {
 				netWorkExceptionMsg( snsstatus );
+			} catch ( NumberFormatException e ) {
+				netWorkExceptionMsg( snsstatus );
 			} finally {
 				loginErrorMsg( snsstatus );
 				finish();
+				httpclient.getConnectionManager().shutdown();
+				flag = true;
+				lock.notifyAll();
 			}
-			flag = true;
-			lock.notifyAll();
 		} // end syncronized
 	}
 

@@ -81,10 +81,15 @@ public class BootSplashActivity extends Activity implements OnClickListener {
 		// デフォルトは非表示にします
 		nextbtn.setVisibility(View.INVISIBLE);
 
-		boolean versionUpDialog = getVersionCode.versionCodeCheck(this);
+		// 通信の結果はUIスレッドを止めないよう別スレッドで待つ
+		new Thread(new Runnable() {
+			public void run() {
+				boolean versionUpDialog = getVersionCode.versionCodeCheck(BootSplashActivity.this);
 
-		// インフォメーション確認
-		getInfomaitonDialogCreat(versionUpDialog);
+				// インフォメーション確認
+				getInfomaitonDialogCreat(versionUpDialog);
+			}
+		}).start();
 
 	}
 

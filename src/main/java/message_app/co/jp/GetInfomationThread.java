@@ -71,22 +71,16 @@ public class GetInfomationThread implements Runnable {
 					response.getEntity().writeTo(os);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// 途中までの内容は使わない(データ確認で不正となる)
+					os.reset();
 				}
 
 				String htmlstr = os.toString();
 
 				// *WARNING*
-				// 値がおかしくなるとデータが削除される
+				// 値がおかしいときはデータを残したまま終了する
 				// 衝突が起こり一瞬データが０になるかも
 				String[] html = htmlstr.split("\\|");
-
-				List<InfomationData> list = idd.selectAll();
-
-				// 値の衝突を考えて、データがあるときだけ取る
-				if (list.size() != 0) {
-					// データ削除
-					idd.deleteAll();
-				}
 
 				// データ確認
 				boolean checkFlg = dataCheak(html);
@@ -100,6 +94,14 @@ public class GetInfomationThread implements Runnable {
 					threadRestart();
 
 					return;
+				}
+
+				List<InfomationData> list = idd.selectAll();
+
+				// 値の衝突を考えて、データがあるときだけ取る
+				if (list.size() != 0) {
+					// データ削除
+					idd.deleteAll();
 				}
 
 				for (int i = 0; i < ((html.length - 1) / EVEN_NUMBER); i++) {

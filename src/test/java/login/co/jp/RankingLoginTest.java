@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import app_config.blue_sky.co.jp.MyPreference;
 import app_config.blue_sky.co.jp.RankingActivity;
+import app_config.blue_sky.co.jp.RankingThread;
 import app_config.blue_sky.co.jp.SubmitDialog;
 import app_config.blue_sky.co.jp.TopActivity;
 
@@ -81,6 +82,10 @@ public class RankingLoginTest {
 	public void submitScore() {
 		Activity a = screen();
 		MyPreference pref = new MyPreference(a);
+		server.rankingDown = true;
+		new RankingThread(a, 50, "Ann", 0).run();
+		assertEquals("0", pref.getSer_id());
+		server.rankingDown = false;
 		pref.putNickName("Ann");
 		AlertDialog d = show(a, 120, 0);
 		EditText name = d.findViewById(R.id.inputNameEditText);
@@ -185,14 +190,17 @@ public class RankingLoginTest {
 	@Test
 	public void loginAnswer() {
 		server.addAccount("other", "x", 5, "O");
-		server.addAccount("hana@mail", "p@ss word", 7, "Hana");
-		LoginThread t = loginThread("hana@mail", "p@ss word");
+		server.addAccount("hana@mail", "p@ss wörd", 7, "Hana");
+		LoginThread t = loginThread("hana@mail", "p@ss wörd");
 		assertTrue(t.isLoginResult());
 		assertEquals("2 7 Hana success null", sns.getId() + " " + sns.getUid() + " " + sns.getName() + " "
 				+ sns.getMassege() + " " + sns.getErrorDialogMsg());
 		t = loginThread("hana@mail", "p@ss");
 		assertFalse(t.isLoginResult() || t.isNetWorkError() || sns.loginCheck());
 		assertEquals("0 null Login failed", sns.getId() + " " + sns.getName() + " " + sns.getErrorDialogMsg());
+		server.addAccount("kai", "pw", "7a", "Kai");
+		t = loginThread("kai", "pw");
+		assertTrue(!t.isLoginResult() && t.isNetWorkError());
 	}
 
 	@Test

@@ -66,7 +66,10 @@ public class GetVersionCode implements Runnable {
 	@Override
 	public void run() {
 		//URLからバージョンコードを文字列形式で取得
-        versionCode = httpRequest(VERSION_CODE[Url.getUrlIndex()]);
+		// 代入が済むまでロックを持ち、versionCodeCheckに待たせる
+		synchronized (lock) {
+			versionCode = httpRequest(VERSION_CODE[Url.getUrlIndex()]);
+		}
 	}
 
 	/**
@@ -157,7 +160,15 @@ public class GetVersionCode implements Runnable {
     			if(vw < vm && vm != 0 && vw != 0) {
     				retFlg = true;
     				//最新versionCodeが取得した値より大きければ更新ダイアログの表示
-    				versionCheckErrorDialog(act.getString(R.string.hope), act.getString(R.string.update), act);
+    				// 呼び出し元は待機用のスレッドなので、ダイアログはUIスレッドで、画面が残っていれば出す
+    				act.runOnUiThread(new Runnable() {
+    					@Override
+    					public void run() {
+    						if (!act.isFinishing()) {
+    							versionCheckErrorDialog(act.getString(R.string.hope), act.getString(R.string.update), act);
+    						}
+    					}
+    				});
     			}
 
             }

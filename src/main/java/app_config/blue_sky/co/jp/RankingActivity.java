@@ -109,6 +109,8 @@ public class RankingActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        // 読み込み中に閉じられてもスピナーを残さない
+        mProgressDialog.dismiss();
         ZenmeLioConfig.destroy();
         super.onDestroy();
     }

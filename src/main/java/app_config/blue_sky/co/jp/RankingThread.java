@@ -95,6 +95,8 @@ public class RankingThread implements Runnable{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -136,8 +138,10 @@ public class RankingThread implements Runnable{
         String outRankingScore = outputStream.toString();
         String[] rankingToScore = outRankingScore.split(SER_ID);
         // Keeps the text between the first marker and the next one, trimmed. For example, "rank 3
-        // ser_id = 42\n" gives "42".
-        saveSe_r_id(rankingToScore[1].trim());
+        // ser_id = 42\n" gives "42". A reply without the marker, such as an error page, stores nothing.
+        if (rankingToScore.length > 1) {
+            saveSe_r_id(rankingToScore[1].trim());
+        }
     }
 
     /**

@@ -51,7 +51,8 @@ public class ResultActivity extends BaseGameActivity implements
 	long bestTime;
 	private long tickcount;
 	/**
-	 * gameResult runs on the first onResume only; later resumes reuse the players created then.
+	 * gameResult runs on the first onResume only; later resumes create the players again, since
+	 * onPause releases them.
 	 */
 	private boolean isLayoutSet;
 
@@ -111,6 +112,10 @@ public class ResultActivity extends BaseGameActivity implements
 		if (!isLayoutSet) {
 			isLayoutSet = true;
 			gameResult();
+		} else {
+			// onPauseで解放した効果音とBGMを作り直す
+			mySound = new MySound(this);
+			myMediaPlayer = new MyMediaPlayer(this);
 		}
 	}
 

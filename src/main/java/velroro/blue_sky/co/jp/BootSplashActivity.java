@@ -83,12 +83,16 @@ public class BootSplashActivity extends Activity implements
         // 設定
         nextbtn.setVisibility(View.INVISIBLE);                          
 
-        // バージョンチェック
-        boolean versionUpDialog = getVersionCode.versionCodeCheck(this);
-        
-        // threadWait is called on the UI thread before isGetFlg is read, so onCreate does not
-        // return until it does.
-        getInfomaitonDialogCreat(versionUpDialog);
+        // The results are awaited on a thread of their own, so onCreate does not wait for the
+        // network; threadWait is called there before isGetFlg is read.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // バージョンチェック
+                boolean versionUpDialog = getVersionCode.versionCodeCheck(BootSplashActivity.this);
+                getInfomaitonDialogCreat(versionUpDialog);
+            }
+        }).start();
         
         // バックアップからのリストアを要求する
         try {
@@ -188,7 +192,7 @@ public class BootSplashActivity extends Activity implements
 	 * ***************************************************************************************************
 	 */
 	private void getVersionCodeStart() {
-		// Runs in its own thread. versionCodeCheck reads the outcome later in onCreate.
+		// Runs in its own thread. versionCodeCheck reads the outcome on the thread onCreate starts.
 		getVersionCode = new GetVersionCode();
 		Thread thread = new Thread(getVersionCode);
 		thread.start();

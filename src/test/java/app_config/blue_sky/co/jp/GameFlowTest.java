@@ -154,11 +154,16 @@ public class GameFlowTest {
 		click(r, R.id.button2);
 		assertEquals(Arrays.asList(12045L), Games.Leaderboards.scores.get("leaderboard-ranking"));
 		assertLeaderboards(r);
-		ResultActivity bad = result(13000);
+		ActivityController<ResultActivity> c = Robolectric.buildActivity(ResultActivity.class, new Intent(app, ResultActivity.class).putExtra("tickcount", 13000L)).setup();
+		ResultActivity bad = c.get();
 		assertEquals("13.000", text(bad, R.id.tickcount_textview));
 		assertEquals(12045, pref.getBestTime());
 		assertRecord(bad, false);
+		Object released = bad.mySound.soundPool;
+		c.pause().resume();
 		click(bad, R.id.skipButton);
+		assertNotSame(released, bad.mySound.soundPool);
+		assertTrue(shadowOf(bad.mySound.soundPool).wasResourcePlayed(R.raw.se_02));
 		assertEquals(VelroRoActivity.class.getName(), shadowOf(bad).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(bad.isFinishing());
 	}

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -42,8 +44,24 @@ public class SplashTest {
 	}
 
 	private Activity splash(Class<? extends Activity> type) {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		start = SystemClock.uptimeMillis();
-		return Robolectric.buildActivity(type).setup().get();
+		Activity splash = Robolectric.buildActivity(type).setup().get();
+		settle(before);
+		return splash;
+	}
+
+	/** Waits for the threads started since then (the checks), then runs what they posted. */
+	private static void settle(Set<Thread> before) {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			try {
+				if (!before.contains(t) && !t.isDaemon())
+					t.join(20000);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		TestHost.idle(0);
 	}
 
 	private void nextOpensTop(Activity splash) {
@@ -98,6 +116,19 @@ public class SplashTest {
 		GameServer.stop();
 		nextOpensTop(splash(BootSplashActivity.class));
 		TestHost.server();
+	}
+
+	@Test
+	public void slowServersDoNotHoldTheSplash() {
+		for (Class<? extends Activity> type : List.of(BootSplashActivity.class, message_app.co.jp.BootSplashActivity.class)) {
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			synchronized (server) {
+				long t = System.currentTimeMillis();
+				Robolectric.buildActivity(type).setup();
+				assertTrue(System.currentTimeMillis() - t < 3000);
+			}
+			settle(before);
+		}
 	}
 
 	@Test
