@@ -154,7 +154,7 @@ public class GameFlowTest {
 		click(r, R.id.button2);
 		assertEquals(Arrays.asList(12045L), Games.Leaderboards.scores.get("leaderboard-ranking"));
 		assertLeaderboards(r);
-		ActivityController<ResultActivity> c = Robolectric.buildActivity(ResultActivity.class, new Intent(app, ResultActivity.class).putExtra("tickcount", 13000L)).setup();
+		ActivityController<ResultActivity> c = resultScreen(13000);
 		ResultActivity bad = c.get();
 		assertEquals("13.000", text(bad, R.id.tickcount_textview));
 		assertEquals(12045, pref.getBestTime());
@@ -289,8 +289,12 @@ public class GameFlowTest {
 	}
 
 	private ResultActivity result(long tickcount) {
+		return resultScreen(tickcount).get();
+	}
+
+	private ActivityController<ResultActivity> resultScreen(long tickcount) {
 		Intent i = new Intent(app, ResultActivity.class).putExtra("tickcount", tickcount);
-		return Robolectric.buildActivity(ResultActivity.class, i).setup().get();
+		return Robolectric.buildActivity(ResultActivity.class, i).setup();
 	}
 
 	private static void assertRecord(ResultActivity r, boolean record) {
