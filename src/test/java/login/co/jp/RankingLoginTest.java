@@ -63,7 +63,7 @@ public class RankingLoginTest {
 		assertEquals(INDEX + "en", url(r));
 		LinearLayout l = r.findViewById(R.id.linearLayout1);
 		assertEquals(3, l.getChildCount());
-		assertSame(r.ZenmeLioConfig.getZenmeLio(), l.getChildAt(2));
+		assertSame(r.AdMakerConfig.getAdMaker(), l.getChildAt(2));
 		c.pause().stop().restart().start().resume();
 		TestHost.idle(100);
 		assertEquals(3, l.getChildCount());

@@ -1,7 +1,7 @@
 package app_config.blue_sky.co.jp;
 
-import zenmelio.blue_sky.co.jp.ZenmeLioConfig;
-import zenmelio.blue_sky.co.jp.adListener;
+import admaker.blue_sky.co.jp.AdMakerConfig;
+import admaker.blue_sky.co.jp.adListener;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -25,7 +25,7 @@ import velroro.blue_sky.co.jp.R;
 import velroro.blue_sky.co.jp.VelroRoActivity;
 
 /**
- * Shows the ranking page in a WebView behind a spinner. An ZenmeLio banner is added to
+ * Shows the ranking page in a WebView behind a spinner. An AdMaker banner is added to
  * linearLayout1 when the first ad arrives.
  */
 public class RankingActivity extends Activity {
@@ -41,9 +41,9 @@ public class RankingActivity extends Activity {
 
     /**
      * This field has the same name as its class. Inside this class, calls like
-     * ZenmeLioConfig.destroy() go to this instance.
+     * AdMakerConfig.destroy() go to this instance.
      */
-    public ZenmeLioConfig ZenmeLioConfig;
+    public AdMakerConfig AdMakerConfig;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,10 +65,10 @@ public class RankingActivity extends Activity {
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.show();
 
-        ZenmeLioConfig = new ZenmeLioConfig(this);
-        ZenmeLioConfig.zenmeLioCreate();
-        // Set after zenmeLioCreate, because setZenmeLioListener calls the MasAdView created there.
-        ZenmeLioConfig.setZenmeLioListener(new zenmelio_2());
+        AdMakerConfig = new AdMakerConfig(this);
+        AdMakerConfig.adMakerCreate();
+        // Set after adMakerCreate, because setAdMakerListener calls the MasAdView created there.
+        AdMakerConfig.setAdMakerListener(new adMakerListener());
 
         myMenu = new MyMenu(this);
 
@@ -111,7 +111,7 @@ public class RankingActivity extends Activity {
     public void onDestroy() {
         // 読み込み中に閉じられてもスピナーを残さない
         mProgressDialog.dismiss();
-        ZenmeLioConfig.destroy();
+        AdMakerConfig.destroy();
         super.onDestroy();
     }
 
@@ -126,7 +126,7 @@ public class RankingActivity extends Activity {
     public void onPause() {
         super.onPause();
 
-        ZenmeLioConfig.pause();
+        AdMakerConfig.pause();
 
         try {
             Thread.sleep(1000);
@@ -140,7 +140,7 @@ public class RankingActivity extends Activity {
         super.onRestart();
 
         // Starts ads again after returning from the stopped state, since onPause stopped them.
-        ZenmeLioConfig.reStart();
+        AdMakerConfig.reStart();
     }
 
     public void next_button(View v){
@@ -177,20 +177,20 @@ public class RankingActivity extends Activity {
     /**
      * AdMaker用
      */
-    private class zenmelio_2 extends adListener {
+    private class adMakerListener extends adListener {
         @Override
         public void onReceiveAd() {
 
             //アクティビティーが終了していれば何もしない
-            if(!ZenmeLioConfig.isActivityAlive()){
+            if(!AdMakerConfig.isActivityAlive()){
                 return;
             }
 
             //広告をセット済みかの判断
-            if(!ZenmeLioConfig.isSetZenmeLio()){
-                ZenmeLioConfig.setSetZenmeLio(true);
+            if(!AdMakerConfig.isSetAdMaker()){
+                AdMakerConfig.setSetAdMaker(true);
                 LinearLayout linearlayout = (LinearLayout) findViewById(R.id.linearLayout1);
-                linearlayout.addView(ZenmeLioConfig.getZenmeLio());
+                linearlayout.addView(AdMakerConfig.getAdMaker());
             }
         }
 

@@ -1,7 +1,7 @@
 package shop.blue_sky.co.jp;
 
-import zenmelio.blue_sky.co.jp.AdvStatus;
-import zenmelio.blue_sky.co.jp.AdvStatusDao;
+import admaker.blue_sky.co.jp.AdvStatus;
+import admaker.blue_sky.co.jp.AdvStatusDao;
 
 import android.content.Context;
 import android.util.Log;

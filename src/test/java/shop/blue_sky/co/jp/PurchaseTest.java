@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import velroro.blue_sky.co.jp.R;
 import velroro.blue_sky.co.jp.TestHost;
-import zenmelio.blue_sky.co.jp.AdvStatusDao;
+import admaker.blue_sky.co.jp.AdvStatusDao;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
@@ -31,7 +31,7 @@ public class PurchaseTest {
 	public void removeAds() {
 		ActivityController<RankingActivity> c = ranking();
 		RankingActivity r = c.get();
-		LinearLayout frame = (LinearLayout) r.ZenmeLioConfig.getZenmeLio();
+		LinearLayout frame = (LinearLayout) r.AdMakerConfig.getAdMaker();
 		View shop = frame.getChildAt(1);
 		AdvStatusDao adv = new AdvStatusDao(r);
 		PurchaseDao orders = new PurchaseDao(r);

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import zenmelio.blue_sky.co.jp.adListener;
+import admaker.blue_sky.co.jp.adListener;
 
 public class MasAdView extends TextView {
 

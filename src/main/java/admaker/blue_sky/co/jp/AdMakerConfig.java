@@ -1,4 +1,4 @@
-package zenmelio.blue_sky.co.jp;
+package admaker.blue_sky.co.jp;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -18,19 +18,19 @@ import velroro.blue_sky.co.jp.R;
  * ad depend on the paid flag read through AdvStatusDao, and lifecycle calls are passed on to
  * Billing.
  */
-public class ZenmeLioConfig
+public class AdMakerConfig
 {
     //AdMaker広告のIDなど
-    public static final String ZENMELIO_URL = "http://images.ad-maker.info/apps/YOUR_APP_ID.html";
+    public static final String ADMAKER_URL = "http://images.ad-maker.info/apps/YOUR_APP_ID.html";
     public static final String AUID = "YOUR_AUID";
     public static final String SITEID = "YOUR_SITE_ID";
     public static final String ZONEID = "YOUR_ZONE_ID";
 
     //アドメーカーのView作成用
-    private MasAdView ZenmeLio;
-    private LinearLayout zenmeLioLinearLayout;
+    private MasAdView AdMaker;
+    private LinearLayout adMakerLinearLayout;
 
-    private boolean isSetZenmeLio;
+    private boolean isSetAdMaker;
     private AnimationSet animationSet;
     private Activity activity;
     private boolean activityAlive = true;
@@ -40,22 +40,22 @@ public class ZenmeLioConfig
     /**
      * Created with this object, so the blink loop runs on the thread that built it.
      */
-    private Handler zenmeLioHandler = new Handler();
+    private Handler adMakerHandler = new Handler();
     public static final int HANDLER_INTERVAL = 100; //milliseconds
     /**
      * With a 100 ms tick, 50 ticks means the ad switches between visible and invisible about every
      * 5000 ms.
      */
     public static final int START = 50; // 表示切り替えまでのカウント数
-    private zenmeLioRunnable zenmeLioRunnable;
+    private adMakerRunnable adMakerRunnable;
 
-    private boolean isZenmeLioVisibleChange;
+    private boolean isAdMakerVisibleChange;
 
     /**
      * コンストラクター
      * @param activity
      */
-    public ZenmeLioConfig(Activity activity)
+    public AdMakerConfig(Activity activity)
     {
         init(activity, false);
     }
@@ -63,21 +63,21 @@ public class ZenmeLioConfig
     /**
      * コンストラクター
      * @param activity
-     * @param isZenmeLioVisibleChange
+     * @param isAdMakerVisibleChange
      */
-    public ZenmeLioConfig(Activity activity, boolean isZenmeLioVisibleChange)
+    public AdMakerConfig(Activity activity, boolean isAdMakerVisibleChange)
     {
-        init(activity, isZenmeLioVisibleChange);
+        init(activity, isAdMakerVisibleChange);
     }
 
     /**
      * 初期処理
      * @param activity
-     * @param isZenmeLioVisibleChange
+     * @param isAdMakerVisibleChange
      */
-    private void init(Activity activity, boolean isZenmeLioVisibleChange){
+    private void init(Activity activity, boolean isAdMakerVisibleChange){
         setActivity(activity);
-        this.isZenmeLioVisibleChange = isZenmeLioVisibleChange;
+        this.isAdMakerVisibleChange = isAdMakerVisibleChange;
     }
 
     /**
@@ -96,35 +96,35 @@ public class ZenmeLioConfig
         return activity;
     }
 
-    public void zenmeLioFind(){
+    public void adMakerFind(){
 
     }
 
-    public void zenmeLioCreate(){
-        zenmeLioCreate(true);
+    public void adMakerCreate(){
+        adMakerCreate(true);
     }
 
     /**
      * 広告作成
      * @param isAnimationStart
      */
-    public void zenmeLioCreate(boolean isAnimationStart){
+    public void adMakerCreate(boolean isAnimationStart){
         //広告の設定
-        setZenmeLio(new MasAdView(activity));
+        setAdMaker(new MasAdView(activity));
 
-        // The view must be set first, because startZenmeLio sets the AUID on it and may start it
+        // The view must be set first, because startAdMaker sets the AUID on it and may start it
         // before it is placed in the layout.
-        startZenmeLio();
+        startAdMaker();
 
-        zenmeLioLinearLayout = new LinearLayout(activity.getApplicationContext());
+        adMakerLinearLayout = new LinearLayout(activity.getApplicationContext());
 
         //縦に表示
-        zenmeLioLinearLayout.setOrientation(LinearLayout.VERTICAL);
+        adMakerLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
         //幅いっぱいに
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        zenmeLioLinearLayout.setLayoutParams(lp);
+        adMakerLinearLayout.setLayoutParams(lp);
 
         ImageButton shopImageButton = new ImageButton(activity.getApplicationContext());
 
@@ -134,25 +134,25 @@ public class ZenmeLioConfig
         shopImageButton.setLayoutParams(imageButtonLp);
 
         // This creates Billing and calls its onCreate. reStart, pause and destroy call billing
-        // every time, so zenmeLioCreate must run before them.
+        // every time, so adMakerCreate must run before them.
         shopActionInit(shopImageButton);
         shopImageButton.setImageResource(R.drawable.shop_button);
 
-        zenmeLioLinearLayout.addView(ZenmeLio);
-        zenmeLioLinearLayout.addView(shopImageButton);
+        adMakerLinearLayout.addView(AdMaker);
+        adMakerLinearLayout.addView(shopImageButton);
 
-        setZenmeLioView(isAnimationStart);
+        setAdMakerView(isAnimationStart);
     }
 
     /**
      * 広告枠アニメーション
      * @param isAnimationStart
      */
-    private void setZenmeLioView(boolean isAnimationStart){
-        // zenmeLioCreate() with no argument passes true, so it animates by default.
+    private void setAdMakerView(boolean isAnimationStart){
+        // adMakerCreate() with no argument passes true, so it animates by default.
         if(isAnimationStart){
-            animationSet = AnimationPatternAbstract.getAnimationPatternInstance(zenmeLioLinearLayout);
-            zenmeLioLinearLayout.startAnimation(animationSet);
+            animationSet = AnimationPatternAbstract.getAnimationPatternInstance(adMakerLinearLayout);
+            adMakerLinearLayout.startAnimation(animationSet);
         }
     }
 
@@ -178,8 +178,8 @@ public class ZenmeLioConfig
      * 広告のView返却
      * @return view
      */
-    public View getZenmeLio(){
-        return zenmeLioLinearLayout;
+    public View getAdMaker(){
+        return adMakerLinearLayout;
     }
 
     /**
@@ -197,8 +197,8 @@ public class ZenmeLioConfig
     /**
      * 広告のスタート処理
      */
-    public void startZenmeLio(){
-        ZenmeLio.setAuid(AUID);
+    public void startAdMaker(){
+        AdMaker.setAuid(AUID);
 
         //広告のスタート処理
         adMekerStart();
@@ -206,10 +206,10 @@ public class ZenmeLioConfig
 
     /**
      * 広告のイベントリスナーセット
-     * @param zenmeLioListener
+     * @param adMakerListener
      */
-    public void setZenmeLioListener(adListener zenmeLioListener){
-        ZenmeLio.setAdListener(zenmeLioListener);
+    public void setAdMakerListener(adListener adMakerListener){
+        AdMaker.setAdListener(adMakerListener);
     }
 
     /**
@@ -222,7 +222,7 @@ public class ZenmeLioConfig
             //広告を隠す処理
         }else{
             // When the paid flag is set, the whole container is hidden and the ad is not started.
-            zenmeLioLinearLayout.setVisibility(View.INVISIBLE);
+            adMakerLinearLayout.setVisibility(View.INVISIBLE);
         }
 
         //billingのonRestart呼び出し
@@ -235,7 +235,7 @@ public class ZenmeLioConfig
     public void pause(){
         //広告を出す処理
         if(!callIsByAdvMethod()){
-            ZenmeLio.stop();
+            AdMaker.stop();
             // Clearing this ends the blink loop at its next tick, because the runnable stops
             // posting itself again.
             isHandlerLoop = false;
@@ -251,12 +251,12 @@ public class ZenmeLioConfig
     public void destroy(){
         //広告を出す処理
         if(!callIsByAdvMethod()){
-            ZenmeLio.destroy();
+            AdMaker.destroy();
             // onReceiveAd checks this flag, so an ad callback after destroy adds nothing. The
             // MasAdView reference is dropped right after.
             setActivityAlive(false);
             //アドメーカーのインスタンス削除
-            setZenmeLio(null);
+            setAdMaker(null);
         }
 
         //billingのonDestroy呼び出し
@@ -269,33 +269,33 @@ public class ZenmeLioConfig
     private void adMekerStart(){
         //自身が払ったお金なら広告を表示しない
         if(!callIsByAdvMethod()){
-            ZenmeLio.start();
+            AdMaker.start();
             // Blinking starts only after the ad has started, so only when ads are shown.
-            callZenmeLioHandler();
+            callAdMakerHandler();
         }
     }
 
     /**
      * アドメーカーの点滅メソッド
      */
-    private void callZenmeLioHandler(){
+    private void callAdMakerHandler(){
         //広告の点滅判断
-        if(isZenmeLioVisibleChange){
+        if(isAdMakerVisibleChange){
             // The ad starts hidden, and the first switch to visible comes after START ticks. Each
             // call makes a new runnable with a fresh count and overwrites the field.
             isHandlerLoop = true;
-            ZenmeLio.setVisibility(View.INVISIBLE);
-            zenmeLioRunnable = new zenmeLioRunnable();
-            zenmeLioHandler.post(zenmeLioRunnable);
+            AdMaker.setVisibility(View.INVISIBLE);
+            adMakerRunnable = new adMakerRunnable();
+            adMakerHandler.post(adMakerRunnable);
         }
     }
 
     /**
      * アドメーカーのインスタンスをセット
-     * @param zenmeLio
+     * @param adMaker
      */
-    public void setZenmeLio(MasAdView zenmeLio){
-        ZenmeLio = zenmeLio;
+    public void setAdMaker(MasAdView adMaker){
+        AdMaker = adMaker;
     }
 
     /**
@@ -316,24 +316,24 @@ public class ZenmeLioConfig
 
     /**
      * AdMakerをセットしたかどうか
-     * @param isSetZenmeLio
+     * @param isSetAdMaker
      */
-    public void setSetZenmeLio(boolean isSetZenmeLio){
-        this.isSetZenmeLio = isSetZenmeLio;
+    public void setSetAdMaker(boolean isSetAdMaker){
+        this.isSetAdMaker = isSetAdMaker;
     }
 
     /**
      * AdMakerをセットした状態か
      * @return ture or false
      */
-    public boolean isSetZenmeLio(){
-        return isSetZenmeLio;
+    public boolean isSetAdMaker(){
+        return isSetAdMaker;
     }
 
     /**
      * アドメーカーの表示非表示処理
      */
-    private class zenmeLioRunnable implements Runnable {
+    private class adMakerRunnable implements Runnable {
 
         /**
          * Tick count for this runnable. It is reset to 0 after each switch and when the loop ends.
@@ -346,7 +346,7 @@ public class ZenmeLioConfig
             if(!isHandlerLoop){
                 startCount = 0;
                 // Not posting again ends the loop.
-                zenmeLioRunnable = null;
+                adMakerRunnable = null;
             }
             else
             {
@@ -355,11 +355,11 @@ public class ZenmeLioConfig
                     startCount = 0;
 
                     //広告の表示非表示処理
-                    if(ZenmeLio.getVisibility() == View.VISIBLE){
-                        ZenmeLio.setVisibility(View.INVISIBLE);
+                    if(AdMaker.getVisibility() == View.VISIBLE){
+                        AdMaker.setVisibility(View.INVISIBLE);
                     }
                     else{
-                        ZenmeLio.setVisibility(View.VISIBLE);
+                        AdMaker.setVisibility(View.VISIBLE);
                     }
                 }
                 // The count goes up after the check. The first switch happens on the 51st run, and
@@ -367,7 +367,7 @@ public class ZenmeLioConfig
                 startCount++;
 
                 //ハンドラーの設定
-                zenmeLioHandler.postDelayed(zenmeLioRunnable, HANDLER_INTERVAL);
+                adMakerHandler.postDelayed(adMakerRunnable, HANDLER_INTERVAL);
             }
         }
     }

@@ -1,4 +1,4 @@
-package zenmelio.blue_sky.co.jp;
+package admaker.blue_sky.co.jp;
 
 /**
  * 広告の表示非表示状態を管理

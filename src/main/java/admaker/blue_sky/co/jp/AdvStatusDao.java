@@ -1,4 +1,4 @@
-package zenmelio.blue_sky.co.jp;
+package admaker.blue_sky.co.jp;
 
 import android.content.ContentValues;
 import android.content.Context;
