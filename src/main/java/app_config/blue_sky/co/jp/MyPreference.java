@@ -12,9 +12,9 @@ import android.content.SharedPreferences;
 
 public class MyPreference extends Activity {
 	/**
-	 * Equals Integer.MAX_VALUE, so any first recorded time is lower and counts as a new record.
+	 * Any first recorded time is lower, so it counts as a new record.
 	 */
-	public static final long     BESTTIME_INIT = 2147483647;
+	public static final long     BESTTIME_INIT = Integer.MAX_VALUE;
 
 	/**
 	 * Set only by the one-argument constructor; every accessor dereferences it, so the default

@@ -90,20 +90,20 @@ public class VelroRoActivity extends Activity implements View.OnClickListener, A
 	//------------------------//
 	// レイアウト
 	//------------------------//
-	LinearLayout[] linearlayout = new LinearLayout[9];
+	LinearLayout[] linearlayout = new LinearLayout[t_row];
 
 	//------------------------//
 	// 画面表示用
 	//------------------------//
-	int[] question = new int[16];
-	ImageView[] question_image = new ImageView[16];
+	int[] question = new int[image_num];
+	ImageView[] question_image = new ImageView[image_num];
 	int q_count=0;
 
 	//------------------------//
 	// 回答用
 	//------------------------//
-	int[] answer = new int[16];
-	ImageButton[] answer_image = new ImageButton[16];
+	int[] answer = new int[image_num];
+	ImageButton[] answer_image = new ImageButton[image_num];
 
 	//------------------------//
 	// レイアウトサイズ
