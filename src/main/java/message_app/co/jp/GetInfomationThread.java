@@ -26,7 +26,7 @@ public class GetInfomationThread implements Runnable {
 
 	private final int EVEN_NUMBER = 2;
 
-	private Object lock = new Object();;
+	private Object lock = new Object();
 
 	// アプリ
 	private Context context;

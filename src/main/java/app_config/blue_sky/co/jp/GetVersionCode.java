@@ -140,7 +140,7 @@ public class GetVersionCode implements Runnable {
 	public boolean versionCodeCheck(Activity act) {
 		boolean retFlg = false;
 		// Is 0 when the package info cannot be read, and 0 suppresses the update prompt below.
-		int vw = getVersionName(act.getApplicationContext());
+		int vw = getPackageVersionCode(act.getApplicationContext());
 
         synchronized (lock) {
             // Waits in a loop until a request has started and finished; an interrupt is only
@@ -181,7 +181,7 @@ public class GetVersionCode implements Runnable {
 	 * 引数：システムコンテキスト
 	 * 戻り値：int packageVersionCode バージョンコード
 	 */
-	private int getVersionName(Context context) {
+	private int getPackageVersionCode(Context context) {
 	    // Any exception leaves this at 0.
 	    int packageVersionCode = 0;
 	    String packageName = context.getPackageName();

@@ -79,12 +79,11 @@ public class RankingActivity extends Activity {
             snsStatus.getUid();
         }
 
-        String url = new String();
         int page = 1;
 
         // The page number is added as text to the RANKING_INDEX entry, then passed with the
         // default locale to Url.setMlLangURL. Page 1 adds "1".
-        url = Url.setMlLangURL(Locale.getDefault(), Url.RANKING_INDEX[Url.getUrlIndex()] + page);
+        String url = Url.setMlLangURL(Locale.getDefault(), Url.RANKING_INDEX[Url.getUrlIndex()] + page);
 
         webview = (WebView) findViewById(R.id.webView1);
 

@@ -385,14 +385,14 @@ public class ResultActivity extends BaseGameActivity implements
     public void onSignInFailed() {
         // ログイン処理に失敗するとこのメソッドが呼び出される
     	mSignInButton.setVisibility(View.VISIBLE);
-    	((ImageButton)findViewById(R.id.button2)).setVisibility(View.GONE);
+    	findViewById(R.id.button2).setVisibility(View.GONE);
     }
 
     @Override
     public void onSignInSucceeded() {
         // ログイン処理に成功するとこのメソッドが呼び出される
     	mSignInButton.setVisibility(View.GONE);
-    	((ImageButton)findViewById(R.id.button2)).setVisibility(View.VISIBLE);
+    	findViewById(R.id.button2).setVisibility(View.VISIBLE);
     }
 
     /**

@@ -33,7 +33,7 @@ public class SubmitDialog implements View.OnClickListener, DialogInterface.OnCan
 
     private AlertDialog submitDialog;
     private EditText inputNameEditText;
-    private MyPreference myPreference;;
+    private MyPreference myPreference;
 
 
     public SubmitDialog(Activity activity, long score, int uid)
